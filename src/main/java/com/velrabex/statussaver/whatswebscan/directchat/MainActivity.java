@@ -1,0 +1,124 @@
+package com.velrabex.statussaver.whatswebscan.directchat;
+
+import _test.ActivityPermissions;
+import _test.BaseActivity;
+import _test.ContextPermissions;
+import _test.PermissionHelper;
+import _test.StartupHelper;
+import _test.TabPagerAdapter;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velrabex.statussaver.whatswebscan.directchat.ads.AdsBroadCast;
+
+public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
+    public ViewPager viewPager;
+
+    @Override
+    public void a(TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void b(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+
+        // The orientation request is made only below API 26. From API 26 on, the screen follows
+        // whatever the manifest or theme sets.
+        if (Build.VERSION.SDK_INT < 26) {
+            setRequestedOrientation(1);
+        }
+
+        setContentView(R.layout.activity_main);
+        StartupHelper.configure(this, 2, 0);
+        StartupHelper.run(this);
+
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+
+
+        BaseActivity.initialize(this);
+
+        // The ad alarm is scheduled only while a network is connected. It fires AdsBroadCast
+        // 300,000 ms (5 × 60 × 1000) after this onCreate. Reusing request code 12355 gives the
+        // same PendingIntent, so a later onCreate replaces the pending alarm rather than adding
+        // another. Any exception is swallowed so tab setup still runs.
+        try {
+            if (isNetworkConnected()) {
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                if (alarmManager != null)
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (5 * 60 * 1000), PendingIntent.getBroadcast(getApplicationContext(), 12355, new Intent(this, AdsBroadCast.class), 0));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        TabLayout.Tab newTab = tabLayout.e();
+        newTab.b("Whats Web");
+        tabLayout.a(newTab);
+
+        TabLayout.Tab newTab2 = tabLayout.e();
+        newTab2.b("Direct Chat");
+        tabLayout.a(newTab2);
+
+        TabLayout.Tab newTab3 = tabLayout.e();
+        newTab3.b("Status Saver");
+        tabLayout.a(newTab3);
+
+        tabLayout.setTabGravity(1);
+
+
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        // The adapter's page count comes from getTabCount(), so all three tabs must be added
+        // before this line.
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
+        // This listener moves the tabs when the pager is swiped. The tab listener set below moves
+        // the pager. Together they keep both in step.
+        viewPager
+                .a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+        tabLayout.setOnTabSelectedListener(this);
+
+
+    }
+
+    /**
+     * The permission requests go out without waiting for an answer, and the pager switches to the
+     * chosen page either way. Request code 101 is not handled in this class.
+     */
+    @Override
+    public void c(TabLayout.Tab tab) {
+        if (tab.c() == 2) {
+            if (ContextPermissions.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                ActivityPermissions.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
+            }
+        } else if (tab.c() == 0) {
+            PermissionHelper.requestMissing(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET", "android.permission.CAMERA"});
+        }
+        viewPager.setCurrentItem(tab.c());
+    }
+
+    /**
+     * This returns false when there is no active network. The ConnectivityManager lookup is not
+     * null-checked.
+     */
+    public final boolean isNetworkConnected() {
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+}
