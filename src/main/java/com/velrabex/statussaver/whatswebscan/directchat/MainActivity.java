@@ -1,8 +1,6 @@
 package com.velrabex.statussaver.whatswebscan.directchat;
 
-import _test.ActivityPermissions;
 import _test.BaseActivity;
-import _test.ContextPermissions;
 import _test.PermissionHelper;
 import _test.StartupHelper;
 import _test.TabPagerAdapter;
@@ -16,6 +14,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,12 +25,12 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     public ViewPager viewPager;
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -68,17 +68,17 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             e.printStackTrace();
         }
 
-        TabLayout.Tab newTab = tabLayout.e();
-        newTab.b("Whats Web");
-        tabLayout.a(newTab);
+        TabLayout.Tab newTab = tabLayout.newTab();
+        newTab.setText("Whats Web");
+        tabLayout.addTab(newTab);
 
-        TabLayout.Tab newTab2 = tabLayout.e();
-        newTab2.b("Direct Chat");
-        tabLayout.a(newTab2);
+        TabLayout.Tab newTab2 = tabLayout.newTab();
+        newTab2.setText("Direct Chat");
+        tabLayout.addTab(newTab2);
 
-        TabLayout.Tab newTab3 = tabLayout.e();
-        newTab3.b("Status Saver");
-        tabLayout.a(newTab3);
+        TabLayout.Tab newTab3 = tabLayout.newTab();
+        newTab3.setText("Status Saver");
+        tabLayout.addTab(newTab3);
 
         tabLayout.setTabGravity(1);
 
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // This listener moves the tabs when the pager is swiped. The tab listener set below moves
         // the pager. Together they keep both in step.
         viewPager
-                .a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                .addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(this);
 
@@ -102,15 +102,15 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
      * chosen page either way. Request code 101 is not handled in this class.
      */
     @Override
-    public void c(TabLayout.Tab tab) {
-        if (tab.c() == 2) {
-            if (ContextPermissions.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                ActivityPermissions.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (tab.getPosition() == 2) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
             }
-        } else if (tab.c() == 0) {
+        } else if (tab.getPosition() == 0) {
             PermissionHelper.requestMissing(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET", "android.permission.CAMERA"});
         }
-        viewPager.setCurrentItem(tab.c());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     /**

@@ -1,10 +1,6 @@
 package com.velrabex.statussaver.whatswebscan.directchat.activities;
 
-import _test.ActivityPermissions;
-import _test.AppDialog;
 import _test.BaseActivity;
-import _test.CompatActivity;
-import _test.ContextPermissions;
 import _test.StorageUtils;
 import _test.ViewCapture;
 
@@ -22,7 +18,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.jsibbold.zoomage.ZoomageView;
@@ -37,7 +37,7 @@ import java.util.Random;
  * the delete and download buttons. Actions are stored in pendingAction so they can resume after
  * the permission callback.
  */
-public class ImagePlayerActivity extends CompatActivity implements View.OnClickListener {
+public class ImagePlayerActivity extends AppCompatActivity implements View.OnClickListener {
     // -1 capture the view, 0 download, 1 share, 2 delete
     public int pendingAction = 0;
     public String filePath = "";
@@ -52,7 +52,7 @@ public class ImagePlayerActivity extends CompatActivity implements View.OnClickL
     public final void handlePermissionResult(int[] iArr) {
         if (iArr[0] != 0) {
             if (iArr[0] == -1) {
-                ActivityPermissions.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
             }
             return;
         }
@@ -85,8 +85,8 @@ public class ImagePlayerActivity extends CompatActivity implements View.OnClickL
             } else if (i == 2) {
                 deleteImage();
             }
-        } else if (ContextPermissions.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityPermissions.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
         } else {
             int i2 = pendingAction;
             if (i2 == -1) {
@@ -108,7 +108,7 @@ public class ImagePlayerActivity extends CompatActivity implements View.OnClickL
                 // The dialog cannot be dismissed by tapping outside. The negative button has no
                 // listener and only closes it. pendingAction is set inside the positive handler so
                 // a cancelled dialog leaves the previous value alone.
-                AppDialog.Builder builder = new AppDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage((CharSequence) "Do you want to delete this image?");
                 builder.setPositiveButton(17039379, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {

@@ -1,6 +1,5 @@
 package com.velrabex.statussaver.whatswebscan.directchat.activities;
 
-import _test.AppDialog;
 import _test.BaseActivity;
 import _test.GridSpacingDecoration;
 import _test.StatusAdapter;
@@ -16,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,7 +78,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
                 shareVideoToWhatsApp();
             }
         } else {
-            AppDialog.Builder builder = new AppDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage((CharSequence) "Do you really want to delete?");
             builder.setPositiveButton(17039379, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -89,7 +89,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
                     // The row at the captured position is removed even if the delete failed. The
                     // next onResume rebuilds the list from disk.
                     SavedStatusActivity.this.statusList.remove(position);
-                    SavedStatusActivity.this.statusAdapter.c();
+                    SavedStatusActivity.this.statusAdapter.notifyDataSetChanged();
                 }
             });
             builder.setCancelable(false);
@@ -161,7 +161,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
         // The null check covers a call before initViews has created the adapter.
         RecyclerView.Adapter adapter = this.statusAdapter;
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -175,7 +175,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
         BaseActivity.attach(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_status);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.a(new GridSpacingDecoration(2, 30, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 30, true));
         recyclerView.setHasFixedSize(true);
         this.statusAdapter = new StatusAdapter(this, this.statusList, this);
         recyclerView.setAdapter(this.statusAdapter);

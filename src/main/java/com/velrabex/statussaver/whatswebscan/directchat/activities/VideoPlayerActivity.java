@@ -1,10 +1,8 @@
 package com.velrabex.statussaver.whatswebscan.directchat.activities;
 
 import _test.BaseActivity;
-import _test.CompatActivity;
 import _test.StatusItem;
 import _test.StorageUtils;
-import _test.VideoPlayback;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -17,8 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.velrabex.statussaver.whatswebscan.directchat.R;
@@ -30,7 +30,7 @@ import java.io.IOException;
  * Plays the StatusItem from the "data" extra. Without that extra, initViews never runs, so no
  * buttons get listeners and status stays null.
  */
-public class VideoPlayerActivity extends CompatActivity implements View.OnClickListener {
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener {
 
     public StatusItem status;
     public Boolean deleteAllowed = false;
@@ -51,8 +51,8 @@ public class VideoPlayerActivity extends CompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs only when VideoPlayback.backPress() returns false.
-        if (!VideoPlayback.backPress()) {
+        // The default back handling runs only when Jzvd.backPress() returns false.
+        if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
     }
@@ -104,7 +104,7 @@ public class VideoPlayerActivity extends CompatActivity implements View.OnClickL
         super.onPause();
         // All players are released on pause, so playback stops when the screen leaves the
         // foreground.
-        VideoPlayback.releaseAll();
+        Jzvd.releaseAllVideos();
     }
 
     /**
