@@ -19,7 +19,6 @@ public final class StorageUtils {
     }
 
     public static void showProgress(String message, Activity activity) {
-        hideProgress();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
