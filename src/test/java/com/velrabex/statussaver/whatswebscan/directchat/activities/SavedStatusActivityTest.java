@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,12 @@ public class SavedStatusActivityTest {
         assertEquals("new.mp4", activity.statusList.get(0).getName());
         assertEquals("old.jpg", activity.statusList.get(1).getName());
         RecyclerView grid = activity.findViewById(R.id.recycler_view_status);
+        // Two columns of one width, with the same spacing between them as at the edges.
+        View left = grid.getChildAt(0), right = grid.getChildAt(1);
+        assertEquals(30, left.getLeft());
+        assertEquals(left.getWidth(), right.getWidth());
+        assertEquals(30, right.getLeft() - left.getRight());
+        assertEquals(30, grid.getWidth() - right.getRight());
 
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_status).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
