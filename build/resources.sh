@@ -11,7 +11,7 @@ rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 res_args=() packages=()
 for aar in "$T"/aars/*.aar; do
-  name=$(basename "$aar" .aar) dir="$T/aar/$(basename "$aar" .aar)"
+  name=$(basename "$aar" .aar) dir="$T/aar/$name"
   unzip -qo "$aar" -d "$dir"
   case "$name" in androidx.test.*) classes="$T/test-classes" ;; *) classes="$T/classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
