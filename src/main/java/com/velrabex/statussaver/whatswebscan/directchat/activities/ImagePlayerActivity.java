@@ -46,12 +46,13 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Only the first result is read, because exactly one permission is requested with code 152. 0
-     * means granted. On -1 (denied) the permission is requested again with the same code, so no
-     * action runs until it is granted.
+     * means granted. On -1 (denied) the permission is requested again with the same code while
+     * the system still asks the user, so no action runs until it is granted, and a permanent or
+     * automatic denial ends the requests.
      */
     public final void handlePermissionResult(int[] iArr) {
         if (iArr[0] != 0) {
-            if (iArr[0] == -1) {
+            if (iArr[0] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
             }
             return;
@@ -206,13 +207,15 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The progress dialog hides and the success toast shows after 1000 ms, whatever the copy did.
-     * The copy itself runs on this thread before that. The name is Status_ plus 0–9998, e.g.
-     * Status_427.jpg. The copy uses the source file, not bitmap.
+     * The progress dialog hides and the success toast shows after 1000 ms unless the copy failed;
+     * then both go at once and a failure toast shows. The copy itself runs on this thread before
+     * that. The name is Status_ plus 0–9998, e.g. Status_427.jpg. The copy uses the source file,
+     * not bitmap.
      */
     public final void downloadImage() {
         StorageUtils.showProgress("Downloading...", this);
-        new Handler().postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 StorageUtils.hideProgress();
                 Toast.makeText(ImagePlayerActivity.this, "Image Download Successfully..", Toast.LENGTH_SHORT).show();
@@ -232,6 +235,9 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
 
         } catch (Exception e2) {
             e2.printStackTrace();
+            handler.removeCallbacksAndMessages(null);
+            StorageUtils.hideProgress();
+            Toast.makeText(this, "Image Download Failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -252,7 +258,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
         try {
             Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.velrabex.statussaver.whatswebscan.directchat.provider", file2) : Uri.fromFile(file2);
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.setType("image/jpeg");
+            intent.setType("image/png");
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -187,11 +188,12 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
      * existence check first.
      */
     public final void shareImageToWhatsApp() {
-        Uri parse = Uri.parse(this.selectedStatus.getPath());
+        Uri parse = FileProvider.getUriForFile(this, "com.velrabex.statussaver.whatswebscan.directchat.provider", new File(this.selectedStatus.getPath()));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
         intent.setPackage("com.whatsapp");
         intent.putExtra("android.intent.extra.STREAM", parse);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + "  https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(intent, "Share with"));
     }
@@ -202,7 +204,8 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
             intent.setType("video/*");
             intent.setPackage("com.whatsapp");
             intent.putExtra("android.intent.extra.SUBJECT", "Video");
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse(this.selectedStatus.getPath()));
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.velrabex.statussaver.whatswebscan.directchat.provider", new File(this.selectedStatus.getPath())));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + "  https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(intent, "Share Video"));
         }

@@ -5,7 +5,6 @@ import _test.StatusItem;
 import _test.StorageUtils;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
@@ -110,7 +110,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     /**
      * The progress dialog hides first and the copy runs after 2000 ms on the main thread. The
      * outer catch covers only scheduling; copy errors are caught inside. The copy keeps the
-     * original name, into the folder SavedStatusActivity lists.
+     * original name, into the folder SavedStatusActivity lists. A failed copy shows a toast.
      */
     public final void downloadVideo() {
 
@@ -133,6 +133,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                     } catch (
                             IOException e2) {
                         e2.printStackTrace();
+                        Toast.makeText(VideoPlayerActivity.this, "Video Download Failed.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, 2000);
@@ -170,7 +171,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("video/*");
             intent.putExtra("android.intent.extra.SUBJECT", "Video");
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse(this.status.getPath()));
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.velrabex.statussaver.whatswebscan.directchat.provider", new File(this.status.getPath())));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " -  https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(intent, "Share Video"));
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,11 @@ public class ImagePlayerActivityTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // FileProvider keeps the roots it read first, while each test gets a new storage folder.
+        forgetProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it read first, while each test gets a new storage folder. */
+    static void forgetProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -108,6 +113,9 @@ public class ImagePlayerActivityTest {
         assertEquals(152, request.requestCode);
         assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
         assertNull(downloaded());
+        // A denial that the system will not ask the user about again ends the requests.
+        activity.onRequestPermissionsResult(152, new String[]{WRITE}, new int[]{-1});
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         activity.onRequestPermissionsResult(152, new String[]{WRITE}, new int[]{0});

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -23,13 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedStatusActivityTest {
 
     @Test
-    public void listsSavedStatusesNewestFirstAndOpensSharesAndDeletesThem() throws IOException {
+    public void listsSavedStatusesNewestFirstAndOpensSharesAndDeletesThem() throws Exception {
+        ImagePlayerActivityTest.forgetProviderRoots();
         File folder = new File(Environment.getExternalStorageDirectory(), "Status Videos");
         folder.mkdirs();
         File old = new File(folder, "old.jpg");
@@ -58,7 +59,11 @@ public class SavedStatusActivityTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(old.getAbsolutePath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("com.velrabex.statussaver.whatswebscan.directchat.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_share).performClick();
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+        assertEquals("com.velrabex.statussaver.whatswebscan.directchat.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
         assertTrue(newest.exists());

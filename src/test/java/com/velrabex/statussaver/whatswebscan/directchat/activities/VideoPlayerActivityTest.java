@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -53,12 +54,15 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void shareOpensAChooserAndDeleteDeletesAndCloses() throws IOException {
+    public void shareOpensAChooserAndDeleteDeletesAndCloses() throws Exception {
+        ImagePlayerActivityTest.forgetProviderRoots();
         VideoPlayerActivity activity = start(true);
         activity.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+        assertEquals("com.velrabex.statussaver.whatswebscan.directchat.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
         activity.findViewById(R.id.iv_delete).performClick();
         assertFalse(video.exists());
