@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         StartupHelper.configure(this, 2, 0);
         StartupHelper.run(this);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
 
 
         BaseActivity.initialize(this);
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         tabLayout.setTabGravity(1);
 
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // The adapter's page count comes from getTabCount(), so all three tabs must be added
         // before this line.
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));

@@ -110,8 +110,8 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
                 // listener and only closes it. pendingAction is set inside the positive handler so
                 // a cancelled dialog leaves the previous value alone.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage((CharSequence) "Do you want to delete this image?");
-                builder.setPositiveButton(17039379, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                builder.setMessage("Do you want to delete this image?");
+                builder.setPositiveButton(17039379, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         ImagePlayerActivity imagePlayerActivity = ImagePlayerActivity.this;
                         imagePlayerActivity.pendingAction = 2;
@@ -119,7 +119,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
                 builder.setCancelable(false);
-                builder.setNegativeButton(17039369, (DialogInterface.OnClickListener) null);
+                builder.setNegativeButton(17039369, null);
                 builder.show();
                 return;
             case R.id.iv_download:
@@ -142,7 +142,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_image_player);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -189,12 +189,12 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
         // share then fall back to capturing zoomView.
         filePath = getIntent().getStringExtra("data");
         boolean booleanExtra = getIntent().getBooleanExtra("delete", false);
-        this.zoomView = (ZoomageView) findViewById(R.id.iv_image);
+        this.zoomView = findViewById(R.id.iv_image);
         this.bitmap = BitmapFactory.decodeFile(this.filePath);
         this.zoomView.setImageBitmap(this.bitmap);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_delete);
+        ImageView imageView = findViewById(R.id.iv_delete);
         imageView.setOnClickListener(this);
-        ImageView imageView2 = (ImageView) findViewById(R.id.iv_download);
+        ImageView imageView2 = findViewById(R.id.iv_download);
         imageView2.setOnClickListener(this);
         if (booleanExtra) {
             imageView.setVisibility(View.VISIBLE);

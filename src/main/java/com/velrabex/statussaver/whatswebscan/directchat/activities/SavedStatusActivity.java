@@ -80,8 +80,8 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage((CharSequence) "Do you really want to delete?");
-            builder.setPositiveButton(17039379, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            builder.setMessage("Do you really want to delete?");
+            builder.setPositiveButton(17039379, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     File file = new File(SavedStatusActivity.this.selectedStatus.getPath());
                     if (file.exists() && file.delete()) {
@@ -94,7 +94,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
                 }
             });
             builder.setCancelable(false);
-            builder.setNegativeButton(17039369, (DialogInterface.OnClickListener) null);
+            builder.setNegativeButton(17039369, null);
             builder.show();
         }
     }
@@ -167,14 +167,14 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
     }
 
     public final void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         BaseActivity.attach(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_status);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_status);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, 30, true));
         recyclerView.setHasFixedSize(true);
