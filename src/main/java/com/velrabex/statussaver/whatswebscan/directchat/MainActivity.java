@@ -9,6 +9,8 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -41,8 +43,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
         // The orientation request is made only below API 26. From API 26 on, the screen follows
         // whatever the manifest or theme sets.
-        if (Build.VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         setContentView(R.layout.activity_main);
@@ -80,7 +82,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         newTab3.setText("Status Saver");
         tabLayout.addTab(newTab3);
 
-        tabLayout.setTabGravity(1);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
 
         viewPager = findViewById(R.id.view_pager);
@@ -104,7 +106,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab.getPosition() == 2) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
             }
         } else if (tab.getPosition() == 0) {

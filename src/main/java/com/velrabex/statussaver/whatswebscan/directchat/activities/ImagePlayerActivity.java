@@ -6,6 +6,7 @@ import _test.ViewCapture;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -15,6 +16,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -51,8 +54,8 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
      * automatic denial ends the requests.
      */
     public final void handlePermissionResult(int[] iArr) {
-        if (iArr[0] != 0) {
-            if (iArr[0] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (iArr[0] != PackageManager.PERMISSION_GRANTED) {
+            if (iArr[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
             }
             return;
@@ -75,7 +78,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
      * handlePermissionResult.
      */
     public void performPendingAction() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int i = pendingAction;
             if (i == -1) {
                 bitmap = ViewCapture.getInstance().capture(zoomView);
@@ -86,7 +89,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
             } else if (i == 2) {
                 deleteImage();
             }
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
         } else {
             int i2 = pendingAction;
@@ -111,7 +114,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
                 // a cancelled dialog leaves the previous value alone.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Do you want to delete this image?");
-                builder.setPositiveButton(17039379, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         ImagePlayerActivity imagePlayerActivity = ImagePlayerActivity.this;
                         imagePlayerActivity.pendingAction = 2;
@@ -119,7 +122,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
                 builder.setCancelable(false);
-                builder.setNegativeButton(17039369, null);
+                builder.setNegativeButton(android.R.string.no, null);
                 builder.show();
                 return;
             case R.id.iv_download:
@@ -139,8 +142,8 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The window feature must be requested before setContentView adds content.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_player);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -154,7 +157,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -178,7 +181,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
         File file = new File(filePath);
         if (file.exists()) {
             if (file.delete()) {
-                Toast.makeText(this, "Deleted Successfully.", 0).show();
+                Toast.makeText(this, "Deleted Successfully.", Toast.LENGTH_SHORT).show();
             }
         }
         finish();
@@ -256,7 +259,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
         file.mkdirs();
         File file2 = new File(file, "blouse.png");
         try {
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.velrabex.statussaver.whatswebscan.directchat.provider", file2) : Uri.fromFile(file2);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.velrabex.statussaver.whatswebscan.directchat.provider", file2) : Uri.fromFile(file2);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/png");
             FileOutputStream fileOutputStream = new FileOutputStream(file2);

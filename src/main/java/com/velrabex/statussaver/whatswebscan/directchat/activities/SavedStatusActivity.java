@@ -81,7 +81,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Do you really want to delete?");
-            builder.setPositiveButton(17039379, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     File file = new File(SavedStatusActivity.this.selectedStatus.getPath());
                     if (file.exists() && file.delete()) {
@@ -94,7 +94,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
                 }
             });
             builder.setCancelable(false);
-            builder.setNegativeButton(17039369, null);
+            builder.setNegativeButton(android.R.string.no, null);
             builder.show();
         }
     }
@@ -108,7 +108,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
