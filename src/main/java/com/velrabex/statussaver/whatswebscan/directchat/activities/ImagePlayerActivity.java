@@ -60,14 +60,13 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
             }
             return;
         }
-        int i = pendingAction;
-        if (i == -1) {
+        if (pendingAction == -1) {
             bitmap = ViewCapture.getInstance().capture(zoomView);
-        } else if (i == 0) {
+        } else if (pendingAction == 0) {
             downloadImage();
-        } else if (i == 1) {
+        } else if (pendingAction == 1) {
             shareImage();
-        } else if (i == 2) {
+        } else if (pendingAction == 2) {
             deleteImage();
         }
     }
@@ -79,27 +78,25 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
      */
     public void performPendingAction() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            int i = pendingAction;
-            if (i == -1) {
+            if (pendingAction == -1) {
                 bitmap = ViewCapture.getInstance().capture(zoomView);
-            } else if (i == 0) {
+            } else if (pendingAction == 0) {
                 downloadImage();
-            } else if (i == 1) {
+            } else if (pendingAction == 1) {
                 shareImage();
-            } else if (i == 2) {
+            } else if (pendingAction == 2) {
                 deleteImage();
             }
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
         } else {
-            int i2 = pendingAction;
-            if (i2 == -1) {
+            if (pendingAction == -1) {
                 bitmap = ViewCapture.getInstance().capture(zoomView);
-            } else if (i2 == 0) {
+            } else if (pendingAction == 0) {
                 downloadImage();
-            } else if (i2 == 1) {
+            } else if (pendingAction == 1) {
                 shareImage();
-            } else if (i2 == 2) {
+            } else if (pendingAction == 2) {
                 deleteImage();
             }
         }
@@ -116,9 +113,8 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
                 builder.setMessage("Do you want to delete this image?");
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        ImagePlayerActivity imagePlayerActivity = ImagePlayerActivity.this;
-                        imagePlayerActivity.pendingAction = 2;
-                        imagePlayerActivity.performPendingAction();
+                        pendingAction = 2;
+                        performPendingAction();
                     }
                 });
                 builder.setCancelable(false);
@@ -249,8 +245,6 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
      * space), replacing the previous share.
      */
     public final void shareImage() {
-        Random random = new Random();
-        int nextInt = random.nextInt(7);
         if (bitmap == null) {
             bitmap = ViewCapture.getInstance().capture(zoomView);
         }

@@ -152,7 +152,7 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
                     StatusItem status = new StatusItem();
                     status.setName(file2.getName());
                     status.setPath(file2.getAbsolutePath());
-                    status.setImage(Boolean.valueOf(isImage(file2.getAbsolutePath())));
+                    status.setImage(isImage(file2.getAbsolutePath()));
                     this.statusList.add(status);
                 }
             }
@@ -160,9 +160,8 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
             Log.e("mye", "copyAllStatusIntoFile " + e);
         }
         // The null check covers a call before initViews has created the adapter.
-        RecyclerView.Adapter adapter = this.statusAdapter;
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (this.statusAdapter != null) {
+            this.statusAdapter.notifyDataSetChanged();
         }
     }
 
