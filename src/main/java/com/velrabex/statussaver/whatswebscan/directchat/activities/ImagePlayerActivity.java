@@ -53,9 +53,9 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
      * the system still asks the user, so no action runs until it is granted, and a permanent or
      * automatic denial ends the requests.
      */
-    public final void handlePermissionResult(int[] iArr) {
-        if (iArr[0] != PackageManager.PERMISSION_GRANTED) {
-            if (iArr[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+    public final void handlePermissionResult(int[] grantResults) {
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 152);
             }
             return;
@@ -160,12 +160,12 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The results arrive empty when the request is cancelled, and results for other request
         // codes are ignored.
-        if (iArr.length > 0 && i == 152) {
-            handlePermissionResult(iArr);
+        if (grantResults.length > 0 && requestCode == 152) {
+            handlePermissionResult(grantResults);
         }
     }
 
@@ -187,7 +187,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
         // If the extra is missing or the file is unreadable, decodeFile returns null. Download and
         // share then fall back to capturing zoomView.
         filePath = getIntent().getStringExtra("data");
-        boolean booleanExtra = getIntent().getBooleanExtra("delete", false);
+        boolean deleteAllowed = getIntent().getBooleanExtra("delete", false);
         this.zoomView = findViewById(R.id.iv_image);
         this.bitmap = BitmapFactory.decodeFile(this.filePath);
         this.zoomView.setImageBitmap(this.bitmap);
@@ -195,7 +195,7 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
         imageView.setOnClickListener(this);
         ImageView imageView2 = findViewById(R.id.iv_download);
         imageView2.setOnClickListener(this);
-        if (booleanExtra) {
+        if (deleteAllowed) {
             imageView.setVisibility(View.VISIBLE);
             imageView2.setVisibility(View.GONE);
         } else {
@@ -229,8 +229,8 @@ public class ImagePlayerActivity extends AppCompatActivity implements View.OnCli
 
             String path = Environment.getExternalStorageDirectory()
                     .toString() + "/Status Videos/Status_" + nextInt + ".jpg";
-            File folder = new File(path);
-            StorageUtils.copyFile(this, inFile, folder);
+            File outFile = new File(path);
+            StorageUtils.copyFile(this, inFile, outFile);
 
         } catch (Exception e2) {
             e2.printStackTrace();

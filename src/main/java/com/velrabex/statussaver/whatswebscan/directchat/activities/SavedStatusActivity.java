@@ -187,11 +187,11 @@ public class SavedStatusActivity extends BaseActivity implements StatusAdapter.O
      * existence check first.
      */
     public final void shareImageToWhatsApp() {
-        Uri parse = FileProvider.getUriForFile(this, "com.velrabex.statussaver.whatswebscan.directchat.provider", new File(this.selectedStatus.getPath()));
+        Uri uri = FileProvider.getUriForFile(this, "com.velrabex.statussaver.whatswebscan.directchat.provider", new File(this.selectedStatus.getPath()));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
         intent.setPackage("com.whatsapp");
-        intent.putExtra("android.intent.extra.STREAM", parse);
+        intent.putExtra("android.intent.extra.STREAM", uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + "  https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(intent, "Share with"));

@@ -129,8 +129,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                         File file = new File(status.getPath());
                         String path = Environment.getExternalStorageDirectory()
                                 .toString() + "/Status Videos/" + status.getName();
-                        File folder = new File(path);
-                        StorageUtils.copyFile(VideoPlayerActivity.this, file, folder);
+                        File outFile = new File(path);
+                        StorageUtils.copyFile(VideoPlayerActivity.this, file, outFile);
 
                     } catch (
                             IOException e2) {
